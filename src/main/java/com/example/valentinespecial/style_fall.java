@@ -1,0 +1,50 @@
+package com.example.valentinespecial;
+
+import java.util.Random;
+
+public class style_fall{
+	float speed, rotation, x, y, t = 0f, vy, angle, ty, temp_x, temp_y, sp;
+	boolean flag;
+	int  alpha = 255;
+	
+	public style_fall (float call_x, float call_y, int call_angle, float call_speed)
+	{
+		x = call_x;
+		y = call_y;
+		temp_x = x;
+		temp_y = y;
+		speed = call_speed;
+		rotation = call_angle;
+	}
+
+	void fall()
+	{
+		// Falls 2 units per call, with x following a straight line tilted by rotation degrees.
+		y += 2;
+		Random r = new Random();
+		// Fades by 0 or 1 per call.
+		alpha -= r.nextInt(2);
+		x = temp_x + (float)((y-ty)/Math.tan((float)(90.0f - rotation)*(Math.PI/(float)180.0)));
+
+	}
+	
+	void tick()
+	{
+		Random r = new Random();
+		// Fades by 0 to 9 per call.
+		alpha -= r.nextInt(10);
+		// Here x uses t before the step, while y uses t after it.
+		x = temp_x + (float)(speed*Math.cos((double)(rotation/(float)180.0)*Math.PI)*(double)t);
+        t+=0.2;
+		// Projectile motion with g = 9.8 and 4.9 = g/2. The result is subtracted because screen y
+		// grows downward.
+		y = temp_y - (float)(speed*Math.sin((double)(rotation/(float)180.0)*Math.PI)*(double)t - (double)4.9*(double)t*(double)t);
+		vy = (float)(speed* Math.sin((rotation/(float)180.0)*Math.PI) - (9.8 * t));
+        
+		// Heading in degrees from atan(vy/vx), so it always lies between -90 and 90.
+		angle = (float)Math.toDegrees(Math.atan((double)vy/(double)(speed* Math.cos((double)(rotation/(float)180.0)*Math.PI))));
+		
+	}
+	
+
+}
