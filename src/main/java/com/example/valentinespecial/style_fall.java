@@ -13,6 +13,7 @@ public class style_fall{
 		y = call_y;
 		temp_x = x;
 		temp_y = y;
+		ty = y;
 		speed = call_speed;
 		rotation = call_angle;
 	}
@@ -33,9 +34,8 @@ public class style_fall{
 		Random r = new Random();
 		// Fades by 0 to 9 per call.
 		alpha -= r.nextInt(10);
-		// Here x uses t before the step, while y uses t after it.
-		x = temp_x + (float)(speed*Math.cos((double)(rotation/(float)180.0)*Math.PI)*(double)t);
         t+=0.2;
+		x = temp_x + (float)(speed*Math.cos((double)(rotation/(float)180.0)*Math.PI)*(double)t);
 		// Projectile motion with g = 9.8 and 4.9 = g/2. The result is subtracted because screen y
 		// grows downward.
 		y = temp_y - (float)(speed*Math.sin((double)(rotation/(float)180.0)*Math.PI)*(double)t - (double)4.9*(double)t*(double)t);
