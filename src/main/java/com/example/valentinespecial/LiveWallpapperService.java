@@ -93,9 +93,9 @@ public class LiveWallpapperService extends WallpaperService{
             fps=prefs.getInt("fps",10);
             fps=fps+1;
             if (mVisible) {
-                // The delay is 100 divided by the stored value plus one, in milliseconds. The
-                // default 10 gives 100/11 = 9 ms, and stored values of 99 or more give 0 ms.
-                mHandler.postDelayed(mIteration, 100/(fps));
+                // The delay is 1000 divided by the stored value plus one, in milliseconds, so the
+                // loop runs that many frames per second. The default 10 gives 1000/11 = 90 ms.
+                mHandler.postDelayed(mIteration, 1000/(fps));
             }
         }
 

@@ -206,6 +206,13 @@ public class Livemain extends LiveWallpapperService {
 
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            // A destroyed engine stops following the settings.
+            settingsPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
+
 
         @Override
         protected void setBackground() {

@@ -81,11 +81,11 @@ public class LivemainTest {
                 right = new style_fall(WIDTH + 1, 100, 0, 0), left = new style_fall(-101, 100, 0, 0);
         engine.petals.clear();
         engine.petals.addAll(Arrays.asList(inside, bottom, right, left));
-        tick(9);
+        tick(90);
         assertTrue(engine.petals.contains(inside));
         assertFalse(engine.petals.contains(bottom) || engine.petals.contains(right) || engine.petals.contains(left));
         assertEquals(102, inside.y, 0);
-        tick(90);
+        tick(900);
         assertEquals(122, inside.y, 0);
 
         engine.onVisibilityChanged(false);
@@ -147,7 +147,7 @@ public class LivemainTest {
 
         for (int i = 0; i < 50; i++) {
             frame(engine);
-            tick(9);
+            tick(90);
         }
         assertTrue(engine.click_fly.isEmpty());
 
@@ -193,7 +193,7 @@ public class LivemainTest {
         tick(100);
         assertFalse(engine.petals.isEmpty());
         prefs("settings").edit().putString("hearts", "0").putString("imageList", "2").commit();
-        tick(9);
+        tick(90);
         assertTrue(engine.petals.isEmpty());
         assertEquals(TEDDY, engine.image1.getPixel(20, 20));
     }

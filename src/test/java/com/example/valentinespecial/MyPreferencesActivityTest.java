@@ -130,6 +130,6 @@ public class MyPreferencesActivityTest {
 
         engine.onVisibilityChanged(true);
         long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-        assertEquals(100 / 25, delay);
+        assertEquals(1000 / 25, delay);
     }
 }
