@@ -83,20 +83,20 @@ public class Livemain extends LiveWallpapperService {
          * petals_max caps how many floating images exist at once; 0 disables spawning entirely.
          */
         int size,petals_max=15, hearts;
-        int display=0;
+        int hitFrames=0;
         int wid, hei;
         ArrayList<style_fall> petals=new ArrayList<style_fall>();
         ArrayList<style_fall> click_fly=new ArrayList<style_fall>();
         ArrayList<style_fall> waters=new ArrayList<style_fall>();
         Bitmap fun[]=new Bitmap[5];
         int x,y;
-        public Bitmap image1,b;
+        public Bitmap image1,background;
         String paths[]=new String[5];
         float dx;
         int offsetY,offsetX;
-        int change=2;
+        int backgroundChoice=2;
         int val=1;
-        int yes=0;
+        int pickSaved=0;
         int color;
         int frameCounter = 0;
         Paint paint = new Paint();
@@ -125,7 +125,7 @@ public class Livemain extends LiveWallpapperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if(sharedPreferences!=null)
-            {change=Integer.valueOf((sharedPreferences.getString("background","1")));
+            {backgroundChoice=Integer.valueOf((sharedPreferences.getString("background","1")));
                 petals_max=Integer.valueOf((sharedPreferences.getString("hearts","15")));
                 touch=sharedPreferences.getBoolean("touch",true);
                 floater=Integer.valueOf((sharedPreferences.getString("imageList","1")));
@@ -159,7 +159,7 @@ public class Livemain extends LiveWallpapperService {
             else
             {
                 // Fallback values apply only when the listener is handed no preferences.
-                change=2;
+                backgroundChoice=2;
                 touch=true;
                 fps=5;
                 size=0;
@@ -200,7 +200,7 @@ public class Livemain extends LiveWallpapperService {
             p3 = BitmapFactory.decodeResource(getResources(),R.drawable.p3);
             p4 = BitmapFactory.decodeResource(getResources(),R.drawable.p4);
             p5 = BitmapFactory.decodeResource(getResources(),R.drawable.p5);
-            // b must exist before the first onOffsetsChanged, which reads its width.
+            // background must exist before the first onOffsetsChanged, which reads its width.
             setBackground();
 
 
@@ -219,22 +219,22 @@ public class Livemain extends LiveWallpapperService {
 
             SharedPreferences se=getSharedPreferences("MYPREFS",0);
             String path=se.getString("path", null);
-            // yes is 0 for normal background choice and is raised to 1 only around the call from
-            // onCommand after a hit, which switches to picking a random saved picture.
-            if(yes==0)
-            {    if(change==1)
-                b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+            // pickSaved is 0 for normal background choice and is raised to 1 only around the call
+            // from onCommand after a hit, which switches to picking a random saved picture.
+            if(pickSaved==0)
+            {    if(backgroundChoice==1)
+                background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
             else
-            if(change==2)
-                b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+            if(backgroundChoice==2)
+                background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
             else
-            if(change==3)
-                b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+            if(backgroundChoice==3)
+                background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
             else
             {if(path==null)
-                b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
             else
-                b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}}
+                background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}}
             else
             {
                 if(size!=0)
@@ -244,50 +244,50 @@ public class Livemain extends LiveWallpapperService {
                     int i = r.nextInt(size);
                     if(paths[i]!=null)
                     {
-                        b=decodeScaledBitmapFromSdCard(paths[i],getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());
+                        background=decodeScaledBitmapFromSdCard(paths[i],getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());
                     }
                     else
-                    if(change==1)
-                        b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+                    if(backgroundChoice==1)
+                        background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
                     else
-                    if(change==2)
-                        b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+                    if(backgroundChoice==2)
+                        background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
                     else
-                    if(change==3)
-                        b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+                    if(backgroundChoice==3)
+                        background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
                     else
                     {if(path==null)
-                        b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                        background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
                     else
-                        b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
+                        background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
 
 
 
                 }
                 else
-                if(change==1)
-                    b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+                if(backgroundChoice==1)
+                    background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
                 else
-                if(change==2)
-                    b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+                if(backgroundChoice==2)
+                    background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
                 else
-                if(change==3)
-                    b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+                if(backgroundChoice==3)
+                    background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
                 else
                 {if(path==null)
-                    b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                    background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
                 else
-                    b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
+                    background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
 
 
             }
-            // A failed file decode leaves b null, so the bundled background is used instead.
-            if(b==null)
-                b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+            // A failed file decode leaves background null, so the bundled picture is used instead.
+            if(background==null)
+                background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
             try{
                 // Scales to the wallpaper's desired size; if memory runs out, the unscaled bitmap
                 // is kept.
-                b = Bitmap.createScaledBitmap(b, getWallpaperDesiredMinimumWidth(), getWallpaperDesiredMinimumHeight(), true);
+                background = Bitmap.createScaledBitmap(background, getWallpaperDesiredMinimumWidth(), getWallpaperDesiredMinimumHeight(), true);
             }catch(OutOfMemoryError e)
             {}
 
@@ -298,7 +298,7 @@ public class Livemain extends LiveWallpapperService {
             offsetY=yPixelOffset;
             // Horizontal parallax: the spare width times the launcher's offset. Example: wid 1080,
             // bitmap 2160 and xOffset 0.5 give dx = -540, shifting the picture halfway.
-            dx = (wid - b.getWidth())*xOffset;
+            dx = (wid - background.getWidth())*xOffset;
             // super runs one iteration and draws a frame, so scrolling redraws immediately.
             super.onOffsetsChanged( xOffset, yOffset, xOffsetStep, yOffsetStep,
                     xPixelOffset, yPixelOffset);
@@ -308,11 +308,11 @@ public class Livemain extends LiveWallpapperService {
          * Set to 1 when a tap hits a floating image; draw hides tap sparks while it is 1, and it
          * returns to 0 on the next 20-frame boundary in draw.
          */
-        int got;
+        int hit;
     @Override
     public Bundle onCommand(String action, int x, int y, int z,
                             Bundle extras, boolean resultRequested) {
-        got=0;
+        hit=0;
         Random n=new Random();
 
         // rand (0 to 9) varies the particle counts below.
@@ -333,46 +333,45 @@ public class Livemain extends LiveWallpapperService {
                 // f1.y).
                 if((x> f1.x)&&(x< f1.x+image1.getWidth())&&(y< f1.y+image1.getHeight())&&(y> f1.y))
                 {
-                    got=1;
+                    hit=1;
                     // flag -1 starts the 180-frame countdown in draw, after which the normal
                     // background comes back.
                     flag=-1;
                     iterator.remove();
-                    display=0;
+                    hitFrames=0;
                 }
             }
-            if(got==1)
+            if(hit==1)
             {
-                // yes is raised only for this call, so the random saved picture is chosen here and
-                // later calls choose normally.
-                yes=1;
+                // pickSaved is raised only for this call, so the random saved picture is chosen here
+                // and later calls choose normally.
+                pickSaved=1;
                 setBackground();
-                yes=0;
+                pickSaved=0;
             }
         }
-        int arg;
-        if(got==1)
+        int i;
+        if(hit==1)
         {
             // number of scattered particles grows with the screen area
-            int config=(int)(hei*wid*1.3f);
             // On a 1080x1920 screen: 2073600 * 1.3 = 2695680, divided by 3456 gives 780 scattered
             // particles, less rand.
-            config=config/3456;
+            int scattered=(int)(hei*wid*1.3f)/3456;
 
             // 50 to 59 non-flagged burst particles start at the tap point; they are drawn as
             // bitmaps and advanced with tick.
-            for(arg=0;arg<rand+50;arg++)
+            for(i=0;i<rand+50;i++)
                 createwaterfall(x,y,false);
             // Flagged particles are scattered over the whole wallpaper; they are drawn as glowing
             // circles and advanced with fall.
-            for(arg=0;arg<config-rand;arg++)
+            for(i=0;i<scattered-rand;i++)
                 createwaterfall((float)(Math.random()*getWallpaperDesiredMinimumWidth()),(float)(Math.random()*getWallpaperDesiredMinimumHeight()),true);
         }
 
         // Sparks appear only when the tap hit nothing and the "touch" option is on.
-        if(WallpaperManager.COMMAND_TAP.equals(action)&&touch&&got==0)
+        if(WallpaperManager.COMMAND_TAP.equals(action)&&touch&&hit==0)
         {
-            for(arg=0;arg<rand+40;arg++)
+            for(i=0;i<rand+40;i++)
             {
                 // Each comparison draws a fresh random number, so the four directions are not
                 // equally likely and the last branch takes every case the earlier tests reject.
@@ -469,15 +468,14 @@ public class Livemain extends LiveWallpapperService {
         synchronized(waters)
         {
             // Fade limit scaled to screen area: 1080x1920 gives 3110400 / 3456 = 900.
-            int var=(int)(hei*wid*1.5f);
-            int ini=(int)(var/3456);
+            int fadeLimit=(int)(hei*wid*1.5f)/3456;
             ListIterator<style_fall> iterator=waters.listIterator(waters.size());
             while(iterator.hasPrevious())
             {
                 style_fall fl=iterator.previous();
                 // Faded particles are kept while the list is at or below the limit. Particles
                 // below 95% of the height or off either side are always removed.
-                if((waters.size()>ini&&fl.alpha<20)||fl.y>0.95*hei||fl.x>wid||fl.x<0)
+                if((waters.size()>fadeLimit&&fl.alpha<20)||fl.y>0.95*hei||fl.x>wid||fl.x<0)
                 {iterator.remove();}
                 else
 
@@ -532,18 +530,18 @@ public class Livemain extends LiveWallpapperService {
         {
             c.save();
             c.translate(dx,0);
-            c.drawBitmap(b,0,0,null);
+            c.drawBitmap(background,0,0,null);
             c.restore();
         }
         else
-            c.drawBitmap(b,0,0,null);
+            c.drawBitmap(background,0,0,null);
         if(flag==-1)
-            display+=1;
-        // 180 frames after a hit, the background is rebuilt with yes at 0, bringing back the
+            hitFrames+=1;
+        // 180 frames after a hit, the background is rebuilt with pickSaved at 0, bringing back the
         // configured image.
-        if(display==180)
+        if(hitFrames==180)
         {setBackground();
-            display=0;
+            hitFrames=0;
             flag=0;
         }
 
@@ -561,8 +559,8 @@ public class Livemain extends LiveWallpapperService {
 
 
 
-        // Sparks are hidden while got is 1, so a hit shows only its burst.
-        if(got==0)
+        // Sparks are hidden while hit is 1, so a hit shows only its burst.
+        if(hit==0)
         {synchronized(click_fly)
         {
 
@@ -644,10 +642,10 @@ public class Livemain extends LiveWallpapperService {
             }}
 
 
-            // got clears on every 20th frame, so sparks stay hidden for between 1 and 20 frames
+            // hit clears on every 20th frame, so sparks stay hidden for between 1 and 20 frames
             // after a hit.
             if(frameCounter==20)
-            {got=0;
+            {hit=0;
                 frameCounter=0;
             }
             frameCounter++;
