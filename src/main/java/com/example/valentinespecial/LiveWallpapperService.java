@@ -40,7 +40,7 @@ public class LiveWallpapperService extends WallpaperService{
         public AnimationEngine() {
             // The frame rate comes from the "MYPREFS" store on every tick, so a subclass that
             // writes "fps" there changes the rate without restarting the loop.
-            prefs =getSharedPreferences("MYPREFS", 0);
+            prefs =getSharedPreferences("MYPREFS", MODE_PRIVATE);
         }
 
         @Override
@@ -95,7 +95,7 @@ public class LiveWallpapperService extends WallpaperService{
             if (mVisible) {
                 // The delay is 1000 divided by the stored value plus one, in milliseconds, so the
                 // loop runs that many frames per second. The default 10 gives 1000/11 = 90 ms.
-                mHandler.postDelayed(mIteration, 1000/(fps));
+                mHandler.postDelayed(mIteration, 1000/fps);
             }
         }
 

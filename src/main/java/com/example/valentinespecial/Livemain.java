@@ -110,7 +110,7 @@ public class Livemain extends LiveWallpapperService {
 
         public valEngine()
         {
-            settingsPrefs = getSharedPreferences("settings", 0);
+            settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
             settingsPrefs.registerOnSharedPreferenceChangeListener(this);
             // Calling the listener once by hand loads every option before the first frame, since
             // registration alone does not fire it.
@@ -125,16 +125,16 @@ public class Livemain extends LiveWallpapperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if(sharedPreferences!=null)
-            {backgroundChoice=Integer.valueOf((sharedPreferences.getString("background","1")));
-                petals_max=Integer.valueOf((sharedPreferences.getString("hearts","15")));
+            {backgroundChoice=Integer.valueOf(sharedPreferences.getString("background","1"));
+                petals_max=Integer.valueOf(sharedPreferences.getString("hearts","15"));
                 touch=sharedPreferences.getBoolean("touch",true);
-                floater=Integer.valueOf((sharedPreferences.getString("imageList","1")));
-                color=Integer.valueOf((sharedPreferences.getString("color_touch","1")));
+                floater=Integer.valueOf(sharedPreferences.getString("imageList","1"));
+                color=Integer.valueOf(sharedPreferences.getString("color_touch","1"));
                 fps=sharedPreferences.getInt("fps1",10);
                 scroll=sharedPreferences.getBoolean("scroll",true);
                 // Saved gallery images live in a separate "MYPREFS" store as "size" entries keyed
                 // "xyz-0", "xyz-1" and so on.
-                SharedPreferences se=getSharedPreferences("MYPREFS",0);
+                SharedPreferences se=getSharedPreferences("MYPREFS",MODE_PRIVATE);
                 size=se.getInt("size",0);
                 hearts=se.getInt("hearts",0);
                 int i=0;
@@ -217,7 +217,7 @@ public class Livemain extends LiveWallpapperService {
         @Override
         protected void setBackground() {
 
-            SharedPreferences se=getSharedPreferences("MYPREFS",0);
+            SharedPreferences se=getSharedPreferences("MYPREFS",MODE_PRIVATE);
             String path=se.getString("path", null);
             // pickSaved is 0 for normal background choice and is raised to 1 only around the call
             // from onCommand after a hit, which switches to picking a random saved picture.
@@ -313,11 +313,10 @@ public class Livemain extends LiveWallpapperService {
     public Bundle onCommand(String action, int x, int y, int z,
                             Bundle extras, boolean resultRequested) {
         hit=0;
-        Random n=new Random();
 
         // rand (0 to 9) varies the particle counts below.
-        int rand = n.nextInt(10);
-        SharedPreferences se=getSharedPreferences("MYPREFS",0);
+        int rand = new Random().nextInt(10);
+        SharedPreferences se=getSharedPreferences("MYPREFS",MODE_PRIVATE);
         // Read fresh on each command, so hit detection follows the "hearts" value as currently
         // stored.
         hearts=se.getInt("hearts",0);
@@ -395,13 +394,8 @@ public class Livemain extends LiveWallpapperService {
 
     void createxyfly(float x,float y)
     {
-        final Random generator = new Random();
-        float velocity;
-        velocity=0f;
-        int angle;
-        angle=generator.nextInt(360);
         // Tap sparks start at rest with full opacity; draw fades them and iteration removes them.
-        style_fall cfly = new style_fall(x,y,angle,velocity);
+        style_fall cfly = new style_fall(x,y,new Random().nextInt(360),0f);
         cfly.alpha=255;
         cfly.t=1;
         synchronized(click_fly)
@@ -412,13 +406,9 @@ public class Livemain extends LiveWallpapperService {
 
     void createwaterfall(float x,float y,boolean flag)
     {
-        final Random generator = new Random();
-        float velocity;
         // Speed is drawn from 90 to 120, with a random direction from 0 to 359.
-        velocity=90f+(float)Math.random()*30;
-        int angle;
-        angle=generator.nextInt(360);
-        style_fall water = new style_fall(x,y,angle,velocity);
+        float velocity=90f+(float)Math.random()*30;
+        style_fall water = new style_fall(x,y,new Random().nextInt(360),velocity);
         // flag selects both the draw style and the update method (fall or tick) for this particle.
         water.flag=flag;
         synchronized(waters)
@@ -661,10 +651,7 @@ public class Livemain extends LiveWallpapperService {
         // New images spawn anywhere across the width but only in the upper half of the height.
         float x=wid*(float)Math.random();
         float y=(hei/2)*(float)Math.random();
-        Random num=new Random();
-        int angle;
-        angle=num.nextInt(180);
-        style_fall petal=new style_fall(x,y,angle,0);
+        style_fall petal=new style_fall(x,y,new Random().nextInt(180),0);
         synchronized (petals)
         {petals.add(petal);}
     }

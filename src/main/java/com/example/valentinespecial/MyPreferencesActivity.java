@@ -38,7 +38,7 @@ OnSharedPreferenceChangeListener{
 
 	final ListPreference gallery = (ListPreference)
 	findPreference("background");
-	final	Preference pr = (Preference) findPreference("work");
+	final	Preference pr = findPreference("work");
 	Preference pro = (Preference) findPreference("pro");
 	final CheckBoxPreference check = (CheckBoxPreference)findPreference("choose");
 	final ListPreference floater= (ListPreference) findPreference("imageList");
