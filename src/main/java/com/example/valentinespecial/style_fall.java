@@ -3,7 +3,7 @@ package com.example.valentinespecial;
 import java.util.Random;
 
 public class style_fall{
-	float speed, rotation, x, y, t = 0f, vy, angle, ty, temp_x, temp_y, sp;
+	float speed, rotation, x, y, t = 0f, vy, angle, start_x, start_y, sp;
 	boolean flag;
 	int  alpha = 255;
 	
@@ -11,9 +11,8 @@ public class style_fall{
 	{
 		x = call_x;
 		y = call_y;
-		temp_x = x;
-		temp_y = y;
-		ty = y;
+		start_x = x;
+		start_y = y;
 		speed = call_speed;
 		rotation = call_angle;
 	}
@@ -25,7 +24,7 @@ public class style_fall{
 		Random r = new Random();
 		// Fades by 0 or 1 per call.
 		alpha -= r.nextInt(2);
-		x = temp_x + (float)((y-ty)/Math.tan((float)(90.0f - rotation)*(Math.PI/(float)180.0)));
+		x = start_x + (float)((y-start_y)/Math.tan((90.0f - rotation)*(Math.PI/180.0)));
 
 	}
 	
@@ -35,14 +34,14 @@ public class style_fall{
 		// Fades by 0 to 9 per call.
 		alpha -= r.nextInt(10);
         t+=0.2;
-		x = temp_x + (float)(speed*Math.cos((double)(rotation/(float)180.0)*Math.PI)*(double)t);
+		x = start_x + (float)(speed*Math.cos(rotation/180f*Math.PI)*t);
 		// Projectile motion with g = 9.8 and 4.9 = g/2. The result is subtracted because screen y
 		// grows downward.
-		y = temp_y - (float)(speed*Math.sin((double)(rotation/(float)180.0)*Math.PI)*(double)t - (double)4.9*(double)t*(double)t);
-		vy = (float)(speed* Math.sin((rotation/(float)180.0)*Math.PI) - (9.8 * t));
+		y = start_y - (float)(speed*Math.sin(rotation/180f*Math.PI)*t - 4.9*t*t);
+		vy = (float)(speed* Math.sin(rotation/180f*Math.PI) - 9.8 * t);
         
 		// Heading in degrees from atan(vy/vx), so it always lies between -90 and 90.
-		angle = (float)Math.toDegrees(Math.atan((double)vy/(double)(speed* Math.cos((double)(rotation/(float)180.0)*Math.PI))));
+		angle = (float)Math.toDegrees(Math.atan(vy/(speed* Math.cos(rotation/180f*Math.PI))));
 		
 	}
 	
