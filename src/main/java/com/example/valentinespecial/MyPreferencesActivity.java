@@ -38,12 +38,12 @@ OnSharedPreferenceChangeListener{
 
 	final ListPreference gallery = (ListPreference)
 	findPreference("background");
-	final	Preference pr = findPreference("work");
+	final	Preference work = findPreference("work");
 	Preference pro = (Preference) findPreference("pro");
-	final CheckBoxPreference check = (CheckBoxPreference)findPreference("choose");
+	final CheckBoxPreference choose = (CheckBoxPreference)findPreference("choose");
 	final ListPreference floater= (ListPreference) findPreference("imageList");
 	
-	pr.setOnPreferenceClickListener(new OnPreferenceClickListener(){
+	work.setOnPreferenceClickListener(new OnPreferenceClickListener(){
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -53,7 +53,7 @@ OnSharedPreferenceChangeListener{
 				SharedPreferences.Editor e=se.edit();
 				e.putInt("hearts", 0);
 				e.commit();
-				check.setChecked(false);
+				choose.setChecked(false);
 				// Returning false lets the preference carry on with its default click handling.
 				return false;
 			}
@@ -70,14 +70,14 @@ OnSharedPreferenceChangeListener{
 	
 	// This runs before the new state is stored, so isChecked() still gives the old value. Going
 	// from unchecked to checked writes hearts 1.
-	check.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
+	choose.setOnPreferenceChangeListener(new OnPreferenceChangeListener(){
 
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
 			SharedPreferences se=getSharedPreferences("MYPREFS",MODE_PRIVATE);
 			SharedPreferences.Editor e=se.edit();
 			
-			if(!check.isChecked())
+			if(!choose.isChecked())
 			{
 				e.putInt("hearts", 1);
 				e.commit();
@@ -123,8 +123,8 @@ OnSharedPreferenceChangeListener{
 	
 	 interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
-	 AdRequest adRequesti = new AdRequest.Builder().build();
-	    interstitial.loadAd(adRequesti);
+	 AdRequest adRequest = new AdRequest.Builder().build();
+	    interstitial.loadAd(adRequest);
 	
 	}
 
