@@ -1,5 +1,5 @@
 /*
- * Host gap, test class path only: stands in for the system's wallpaper service, which answers
+ * Host stub, test class path only: stands in for the system's wallpaper service, which answers
  * getDesiredMinimumWidth/Height with what the launcher gave suggestDesiredDimensions. Robolectric's
  * own answers 0.
  */
