@@ -90,7 +90,7 @@ public class Livemain extends LiveWallpapperService {
         ArrayList<style_fall> waters=new ArrayList<style_fall>();
         Bitmap fun[]=new Bitmap[5];
         int x,y;
-        public Bitmap image1,background;
+        public Bitmap image1,b;
         String paths[]=new String[5];
         float dx;
         int offsetY,offsetX;
@@ -200,7 +200,7 @@ public class Livemain extends LiveWallpapperService {
             p3 = BitmapFactory.decodeResource(getResources(),R.drawable.p3);
             p4 = BitmapFactory.decodeResource(getResources(),R.drawable.p4);
             p5 = BitmapFactory.decodeResource(getResources(),R.drawable.p5);
-            // background must exist before the first onOffsetsChanged, which reads its width.
+            // b must exist before the first onOffsetsChanged, which reads its width.
             setBackground();
 
 
@@ -223,18 +223,18 @@ public class Livemain extends LiveWallpapperService {
             // from onCommand after a hit, which switches to picking a random saved picture.
             if(pickSaved==0)
             {    if(backgroundChoice==1)
-                background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+                b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
             else
             if(backgroundChoice==2)
-                background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+                b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
             else
             if(backgroundChoice==3)
-                background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+                b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
             else
             {if(path==null)
-                background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
             else
-                background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}}
+                b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}}
             else
             {
                 if(size!=0)
@@ -244,50 +244,50 @@ public class Livemain extends LiveWallpapperService {
                     int i = r.nextInt(size);
                     if(paths[i]!=null)
                     {
-                        background=decodeScaledBitmapFromSdCard(paths[i],getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());
+                        b=decodeScaledBitmapFromSdCard(paths[i],getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());
                     }
                     else
                     if(backgroundChoice==1)
-                        background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+                        b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
                     else
                     if(backgroundChoice==2)
-                        background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+                        b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
                     else
                     if(backgroundChoice==3)
-                        background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+                        b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
                     else
                     {if(path==null)
-                        background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                        b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
                     else
-                        background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
+                        b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
 
 
 
                 }
                 else
                 if(backgroundChoice==1)
-                    background= BitmapFactory.decodeResource(getResources(), R.drawable.background);
+                    b= BitmapFactory.decodeResource(getResources(), R.drawable.background);
                 else
                 if(backgroundChoice==2)
-                    background=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
+                    b=BitmapFactory.decodeResource(getResources(),R.drawable.valentinespecial);
                 else
                 if(backgroundChoice==3)
-                    background=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
+                    b=BitmapFactory.decodeResource(getResources(),R.drawable.happyv);
                 else
                 {if(path==null)
-                    background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+                    b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
                 else
-                    background=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
+                    b=decodeScaledBitmapFromSdCard(path,getWallpaperDesiredMinimumWidth(),getWallpaperDesiredMinimumHeight());}
 
 
             }
-            // A failed file decode leaves background null, so the bundled picture is used instead.
-            if(background==null)
-                background=BitmapFactory.decodeResource(getResources(),R.drawable.background);
+            // A failed file decode leaves b null, so the bundled background is used instead.
+            if(b==null)
+                b=BitmapFactory.decodeResource(getResources(),R.drawable.background);
             try{
                 // Scales to the wallpaper's desired size; if memory runs out, the unscaled bitmap
                 // is kept.
-                background = Bitmap.createScaledBitmap(background, getWallpaperDesiredMinimumWidth(), getWallpaperDesiredMinimumHeight(), true);
+                b = Bitmap.createScaledBitmap(b, getWallpaperDesiredMinimumWidth(), getWallpaperDesiredMinimumHeight(), true);
             }catch(OutOfMemoryError e)
             {}
 
@@ -298,7 +298,7 @@ public class Livemain extends LiveWallpapperService {
             offsetY=yPixelOffset;
             // Horizontal parallax: the spare width times the launcher's offset. Example: wid 1080,
             // bitmap 2160 and xOffset 0.5 give dx = -540, shifting the picture halfway.
-            dx = (wid - background.getWidth())*xOffset;
+            dx = (wid - b.getWidth())*xOffset;
             // super runs one iteration and draws a frame, so scrolling redraws immediately.
             super.onOffsetsChanged( xOffset, yOffset, xOffsetStep, yOffsetStep,
                     xPixelOffset, yPixelOffset);
@@ -313,9 +313,10 @@ public class Livemain extends LiveWallpapperService {
     public Bundle onCommand(String action, int x, int y, int z,
                             Bundle extras, boolean resultRequested) {
         hit=0;
+        Random n=new Random();
 
         // rand (0 to 9) varies the particle counts below.
-        int rand = new Random().nextInt(10);
+        int rand = n.nextInt(10);
         SharedPreferences se=getSharedPreferences("MYPREFS",MODE_PRIVATE);
         // Read fresh on each command, so hit detection follows the "hearts" value as currently
         // stored.
@@ -394,8 +395,13 @@ public class Livemain extends LiveWallpapperService {
 
     void createxyfly(float x,float y)
     {
+        final Random generator = new Random();
+        float velocity;
+        velocity=0f;
+        int angle;
+        angle=generator.nextInt(360);
         // Tap sparks start at rest with full opacity; draw fades them and iteration removes them.
-        style_fall cfly = new style_fall(x,y,new Random().nextInt(360),0f);
+        style_fall cfly = new style_fall(x,y,angle,velocity);
         cfly.alpha=255;
         cfly.t=1;
         synchronized(click_fly)
@@ -406,9 +412,13 @@ public class Livemain extends LiveWallpapperService {
 
     void createwaterfall(float x,float y,boolean flag)
     {
+        final Random generator = new Random();
+        float velocity;
         // Speed is drawn from 90 to 120, with a random direction from 0 to 359.
-        float velocity=90f+(float)Math.random()*30;
-        style_fall water = new style_fall(x,y,new Random().nextInt(360),velocity);
+        velocity=90f+(float)Math.random()*30;
+        int angle;
+        angle=generator.nextInt(360);
+        style_fall water = new style_fall(x,y,angle,velocity);
         // flag selects both the draw style and the update method (fall or tick) for this particle.
         water.flag=flag;
         synchronized(waters)
@@ -520,11 +530,11 @@ public class Livemain extends LiveWallpapperService {
         {
             c.save();
             c.translate(dx,0);
-            c.drawBitmap(background,0,0,null);
+            c.drawBitmap(b,0,0,null);
             c.restore();
         }
         else
-            c.drawBitmap(background,0,0,null);
+            c.drawBitmap(b,0,0,null);
         if(flag==-1)
             hitFrames+=1;
         // 180 frames after a hit, the background is rebuilt with pickSaved at 0, bringing back the
@@ -651,7 +661,10 @@ public class Livemain extends LiveWallpapperService {
         // New images spawn anywhere across the width but only in the upper half of the height.
         float x=wid*(float)Math.random();
         float y=(hei/2)*(float)Math.random();
-        style_fall petal=new style_fall(x,y,new Random().nextInt(180),0);
+        Random num=new Random();
+        int angle;
+        angle=num.nextInt(180);
+        style_fall petal=new style_fall(x,y,angle,0);
         synchronized (petals)
         {petals.add(petal);}
     }

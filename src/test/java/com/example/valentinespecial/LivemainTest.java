@@ -98,8 +98,8 @@ public class LivemainTest {
         prefs("settings").edit().putString("hearts", "0").putString("background", "4").commit();
         prefs("MYPREFS").edit().putString("path", picture(2000, 1600, Color.RED, Color.RED)).commit();
         Livemain.valEngine engine = start();
-        assertEquals(2 * WIDTH, engine.background.getWidth());
-        assertEquals(HEIGHT, engine.background.getHeight());
+        assertEquals(2 * WIDTH, engine.b.getWidth());
+        assertEquals(HEIGHT, engine.b.getHeight());
         assertEquals(Color.RED, frame(engine).getPixel(10, 10));
 
         prefs("MYPREFS").edit().remove("path").commit();
@@ -181,10 +181,10 @@ public class LivemainTest {
         }
         assertTrue(burst >= 50 && burst <= 59);
         assertTrue(engine.waters.size() > burst);
-        assertEquals(Color.RED, engine.background.getPixel(10, 10));
+        assertEquals(Color.RED, engine.b.getPixel(10, 10));
         for (int i = 0; i < 180; i++)
             frame(engine);
-        assertEquals(BACKGROUND, engine.background.getPixel(10, 10));
+        assertEquals(BACKGROUND, engine.b.getPixel(10, 10));
     }
 
     @Test
